@@ -1,0 +1,133 @@
+package br.com.sytelix.presentation.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.fenlerel.storage.vo.Station;
+import br.com.sytelix.metroconecta.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for station rows, each showing a name and an image loaded from the station's image path.
+ */
+public class StationListAdapter extends BaseAdapter {
+
+    private Context mContext = null;
+    /**
+     * The adapter's own copy of the stations. updateItems replaces it wholesale.
+     */
+    private List<Station> mStationList = new ArrayList<>();
+
+
+    //---------------------------------------------------------------------------
+    // Constructor
+    //---------------------------------------------------------------------------
+    public StationListAdapter(Context context) {
+        mContext = context;
+    }
+
+
+    //---------------------------------------------------------------------------
+    // List View Adapter Methods
+    //---------------------------------------------------------------------------
+    @Override
+    public int getCount() {
+        return mStationList.size();
+    }
+
+    @Override
+    public Station getItem(int i) {
+        return mStationList.get(i);
+    }
+
+    /**
+     * Ids are list positions, so they change whenever the stations are replaced and cannot
+     * identify a station.
+     */
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        getItemViewType(position);
+
+        ViewHolder holder;
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(mContext);
+            convertView = inflater.inflate(R.layout.view_item_denounce, null);
+            
+            // Get child views from new view and store in a ViewHolder,
+            // so the next time we don't need to re-find them.
+            holder = new ViewHolder();
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.text = (TextView) convertView.findViewById(R.id.text_line1);
+
+            // Store holder info in row view.
+            convertView.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Update view data
+        Station item = mStationList.get(position);
+
+        String name = item.getName();
+        if (name != null && !name.isEmpty())
+            holder.text.setText(name);
+
+        // A null or empty path sets the placeholder directly, so a recycled row does not keep
+        // another station's image. SOURCE keeps the downloaded original on disk rather than
+        // resized copies.
+        String imagePath = item.getImagePath();
+        if (imagePath != null && !imagePath.isEmpty())
+            Glide.with(mContext).load(imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_transparent_placeholder).into(holder.image);
+        else
+            holder.image.setImageResource(R.drawable.ic_transparent_placeholder);
+
+        return convertView;
+    }
+
+    /**
+     * The stations are copied, not kept by reference, so later changes to the caller's list only
+     * show after another call. Null or empty input leaves the adapter empty. Observers are
+     * notified in every case.
+     */
+    public void updateItems(List<Station> items) {
+        // Clear list
+        mStationList.clear();
+
+        // Check if the passed list is valid
+        if (items != null && !items.isEmpty())
+            mStationList.addAll(items);
+
+        // Update list
+        notifyDataSetChanged();
+    }
+
+
+    //---------------------------------------------------------------------------
+    // Static Classes
+    //---------------------------------------------------------------------------
+
+    // A ViewHolder record contains information to be displayed in a single
+    // row of the ListView.
+    // Using a ViewHolder speeds up adapters by eliminating unnecessary calls
+    // to findViewById() on each row.
+    static class ViewHolder {
+        ImageView image;
+        TextView text;
+    }
+}
