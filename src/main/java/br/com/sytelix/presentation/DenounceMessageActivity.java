@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -455,8 +456,8 @@ public class DenounceMessageActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        case R.id.action_finish:
+        // R's ids are not constants, so the item is told apart with if, not switch.
+        if (item.getItemId() == R.id.action_finish) {
             // A closed chat leaves at once; an open one asks for confirmation first.
             if (!mIsFinished) {
                 showFinishDialog();
@@ -467,14 +468,14 @@ public class DenounceMessageActivity extends BaseActivity {
                 finish();
             }
             return true;
-        case android.R.id.home:
+        } else if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
             return true;
 
-        default:
+        } else {
             return super.onOptionsItemSelected(item);
         }
 

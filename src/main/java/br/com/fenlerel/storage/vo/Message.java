@@ -57,6 +57,14 @@ public class Message implements java.io.Serializable {
         myDao = daoSession != null ? daoSession.getMessageDao() : null;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public Integer getMessageType() {
         return messageType;
     }

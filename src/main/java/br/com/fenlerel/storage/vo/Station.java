@@ -1,0 +1,80 @@
+package br.com.fenlerel.storage.vo;
+
+/**
+ * Plain entity for a cached station, linked to its line by lineId. Boxed fields allow null for
+ * values never set.
+ */
+public class Station implements java.io.Serializable {
+
+    private Long id;
+    private Long lineId;
+    private String name;
+    private Integer order;
+    private String imagePath;
+    private String initials;
+
+    public Station() {
+    }
+
+    public Station(Long id) {
+        this.id = id;
+    }
+
+    public Station(Long id, Long lineId, String name, Integer order, String imagePath, String initials) {
+        this.id = id;
+        this.lineId = lineId;
+        this.name = name;
+        this.order = order;
+        this.imagePath = imagePath;
+        this.initials = initials;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getLineId() {
+        return lineId;
+    }
+
+    public void setLineId(Long lineId) {
+        this.lineId = lineId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getOrder() {
+        return order;
+    }
+
+    public void setOrder(Integer order) {
+        this.order = order;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getInitials() {
+        return initials;
+    }
+
+    public void setInitials(String initials) {
+        this.initials = initials;
+    }
+
+}
