@@ -1,0 +1,207 @@
+package br.com.sytelix.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import br.com.fenlerel.storage.vo.Line;
+import br.com.fenlerel.storage.vo.Message;
+import br.com.fenlerel.storage.vo.Occurrence;
+import br.com.fenlerel.storage.vo.Station;
+import br.com.sytelix.AppTest;
+import br.com.sytelix.business.MessageBO;
+import br.com.sytelix.business.OccurrenceBO;
+import br.com.sytelix.business.types.MessageType;
+import br.com.sytelix.business.types.PlaceType;
+import br.com.sytelix.mechanism.preferences.PreferenceConstants;
+import br.com.sytelix.mechanism.preferences.PreferenceManager;
+import br.com.sytelix.mechanism.ws.gson.WsCategory;
+import br.com.sytelix.mechanism.ws.gson.WsMessage;
+import br.com.sytelix.mechanism.ws.impl.WebService;
+import br.com.sytelix.metroconecta.R;
+import br.com.sytelix.presentation.adapter.DenounceItem;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Job 7: the chat on an open report. */
+public class ChatTest extends AppTest {
+
+    private Occurrence occurrence;
+    private DenounceMessageActivity chat;
+    private ListView messages;
+
+    /** A chat report made by the app's own OccurrenceBO, then its chat screen opened. */
+    private void openChat() throws Exception {
+        loggedIn();
+        DenounceItem item = new DenounceItem();
+        item.category = new WsCategory();
+        item.category.setId(11L);
+        item.category.setName("Assédio");
+        item.placeType = PlaceType.AT_STATION;
+        item.line = new Line();
+        item.line.setId(1L);
+        item.station = new Station(101L);
+        item.details = "Estação Tucuruvi da linha Azul";
+        item.observation = "";
+        item.train = "";
+        occurrence = new OccurrenceBO().createOccurrence(item);
+        chat = Robolectric.buildActivity(DenounceMessageActivity.class,
+                new Intent(app, DenounceMessageActivity.class).putExtra("Occurrence", occurrence)).setup().get();
+        messages = chat.findViewById(R.id.list_message);
+        poll(1);
+    }
+
+    /** Lets the next poll run and waits until the list shows that many rows. */
+    private void poll(int rows) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> messages.getAdapter().getCount() == rows);
+    }
+
+    private Message row(int position) {
+        return (Message) messages.getAdapter().getItem(position);
+    }
+
+    private List<WsMessage> onServer() throws Exception {
+        return new WebService().getMessageList(PreferenceManager.getInstance().getString(PreferenceConstants.KEY_LAST_TOKEN), occurrence.getId());
+    }
+
+    private void sendPicture(DialogAction source, Intent result) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // On a phone the public Pictures folder lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        click(chat, R.id.footer_picture);
+        press(source);
+        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    private void assertLastIsAJpeg(int count) throws Exception {
+        await(() -> chat.findViewById(R.id.footer_message_send).isEnabled() && count == onServerCount());
+        WsMessage sent = onServer().get(count - 1);
+        assertEquals(Integer.valueOf(MessageType.IMAGE.getValue()), sent.getMessageType());
+        byte[] jpeg = Base64.decode(sent.getContent(), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        Message stored = new MessageBO().getMessageList(occurrence.getId()).get(count - 1);
+        assertTrue(new File(stored.getContent()).exists());
+    }
+
+    private int onServerCount() {
+        try {
+            return onServer().size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void pollsSendsTextAndShowsTheReplies() throws Exception {
+        openChat();
+        assertTrue(row(0).getIsAnswer());
+        assertEquals("Olá, sou o operador do centro de controle. Conte-nos mais sobre o ocorrido.", row(0).getContent());
+        assertEquals(occurrence.getId(),
+                ((Occurrence) PreferenceManager.getInstance().getObject(PreferenceConstants.KEY_LAST_MESSAGE_OCCURRENCE, Occurrence.class)).getId());
+
+        ((EditText) chat.findViewById(R.id.footer_message_text)).setText("Estou no vagão 3");
+        click(chat, R.id.footer_message_send);
+        poll(2);
+        assertFalse(row(1).getIsAnswer());
+        assertEquals("Estou no vagão 3", row(1).getContent());
+        assertEquals("", ((EditText) chat.findViewById(R.id.footer_message_text)).getText().toString());
+    }
+
+    @Test
+    public void sendsAPhotoFromTheGalleryAndFromTheCamera() throws Exception {
+        openChat();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery.example/images/7");
+        shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return picked.getAbsolutePath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        sendPicture(DialogAction.NEGATIVE, new Intent().setData(uri));
+        assertLastIsAJpeg(2);
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        sendPicture(DialogAction.POSITIVE, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertLastIsAJpeg(3);
+    }
+
+    @Test
+    public void finishClosesTheChatOnTheServerAndAClosedChatIsDisabled() throws Exception {
+        openChat();
+        shadowOf(chat).clickMenuItem(R.id.action_finish);
+        assertEquals(chat.getString(R.string.denounce_alert_exit_message), dialogText());
+        press(DialogAction.POSITIVE);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        await(() -> onServerCount() == 2);
+        assertTrue(onServer().get(1).getIsFinishedChat());
+
+        chat = Robolectric.buildActivity(DenounceMessageActivity.class,
+                new Intent(app, DenounceMessageActivity.class).putExtra("Occurrence", occurrence)).setup().get();
+        messages = chat.findViewById(R.id.list_message);
+        poll(3);
+        assertEquals(chat.getString(R.string.denounce_message_closed), row(2).getContent());
+        assertFalse(chat.findViewById(R.id.footer_message_text).isEnabled());
+        assertFalse(chat.findViewById(R.id.footer_message_send).isEnabled());
+        assertTrue(new OccurrenceBO().getOccurrences().get(0).getIsFinished());
+
+        chat.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSendOffersSettingsOrRetry() throws Exception {
+        openChat();
+        backend.stop();
+        ((EditText) chat.findViewById(R.id.footer_message_text)).setText("Alô");
+        click(chat, R.id.footer_message_send);
+        await(() -> chat.getString(R.string.denounce_message_error_message).equals(dialogText()));
+        press(DialogAction.POSITIVE);
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, nextStarted().getAction());
+    }
+}
