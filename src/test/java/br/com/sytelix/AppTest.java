@@ -13,9 +13,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import br.com.fenlerel.storage.persistence.dao.DaoManager;
+import br.com.fenlerel.storage.vo.Line;
+import br.com.fenlerel.storage.vo.Occurrence;
+import br.com.fenlerel.storage.vo.Station;
+import br.com.sytelix.business.OccurrenceBO;
 import br.com.sytelix.business.UserBO;
+import br.com.sytelix.business.types.PlaceType;
 import br.com.sytelix.mechanism.preferences.PreferenceConstants;
 import br.com.sytelix.mechanism.preferences.PreferenceManager;
+import br.com.sytelix.mechanism.ws.gson.WsCategory;
+import br.com.sytelix.presentation.adapter.DenounceItem;
 import br.com.sytelix.stub.BackendStub;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -43,6 +50,9 @@ public abstract class AppTest {
 
     protected static final String PHONE = "5511912345678";
     protected static final String EMAIL = "rider@sample.example";
+    /** Categories of stubs/data.json: one answered in a chat, one automatically. */
+    protected static final long CHAT_CATEGORY = 11;
+    protected static final long AUTOMATIC_CATEGORY = 10;
 
     protected Application app;
     protected BackendStub backend;
@@ -77,6 +87,22 @@ public abstract class AppTest {
         new UserBO().register(PHONE, EMAIL);
         new UserBO().checkCode(PHONE, EMAIL, backend.outbox.get(EMAIL));
         PreferenceManager.getInstance().saveFlag(PreferenceConstants.KEY_TERMS_ACEPTED, true);
+    }
+
+    /** A report at station Tucuruvi, line Azul, made by the app's own OccurrenceBO. */
+    protected static Occurrence report(long category) throws Exception {
+        DenounceItem item = new DenounceItem();
+        item.category = new WsCategory();
+        item.category.setId(category);
+        item.category.setName("Categoria " + category);
+        item.placeType = PlaceType.AT_STATION;
+        item.line = new Line();
+        item.line.setId(1L);
+        item.station = new Station(101L);
+        item.details = "Estação Tucuruvi da linha Azul";
+        item.observation = "";
+        item.train = "";
+        return new OccurrenceBO().createOccurrence(item);
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

@@ -18,22 +18,17 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import br.com.fenlerel.storage.vo.Line;
 import br.com.fenlerel.storage.vo.Message;
 import br.com.fenlerel.storage.vo.Occurrence;
-import br.com.fenlerel.storage.vo.Station;
 import br.com.sytelix.AppTest;
 import br.com.sytelix.business.MessageBO;
 import br.com.sytelix.business.OccurrenceBO;
 import br.com.sytelix.business.types.MessageType;
-import br.com.sytelix.business.types.PlaceType;
 import br.com.sytelix.mechanism.preferences.PreferenceConstants;
 import br.com.sytelix.mechanism.preferences.PreferenceManager;
-import br.com.sytelix.mechanism.ws.gson.WsCategory;
 import br.com.sytelix.mechanism.ws.gson.WsMessage;
 import br.com.sytelix.mechanism.ws.impl.WebService;
 import br.com.sytelix.metroconecta.R;
-import br.com.sytelix.presentation.adapter.DenounceItem;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -55,21 +50,10 @@ public class ChatTest extends AppTest {
     private DenounceMessageActivity chat;
     private ListView messages;
 
-    /** A chat report made by the app's own OccurrenceBO, then its chat screen opened. */
+    /** A chat report, then its chat screen opened. */
     private void openChat() throws Exception {
         loggedIn();
-        DenounceItem item = new DenounceItem();
-        item.category = new WsCategory();
-        item.category.setId(11L);
-        item.category.setName("Assédio");
-        item.placeType = PlaceType.AT_STATION;
-        item.line = new Line();
-        item.line.setId(1L);
-        item.station = new Station(101L);
-        item.details = "Estação Tucuruvi da linha Azul";
-        item.observation = "";
-        item.train = "";
-        occurrence = new OccurrenceBO().createOccurrence(item);
+        occurrence = report(CHAT_CATEGORY);
         chat = Robolectric.buildActivity(DenounceMessageActivity.class,
                 new Intent(app, DenounceMessageActivity.class).putExtra("Occurrence", occurrence)).setup().get();
         messages = chat.findViewById(R.id.list_message);
