@@ -29,6 +29,7 @@ import br.com.sytelix.mechanism.preferences.PreferenceManager;
 import br.com.sytelix.mechanism.ws.gson.WsMessage;
 import br.com.sytelix.mechanism.ws.impl.WebService;
 import br.com.sytelix.metroconecta.R;
+import br.com.sytelix.presentation.adapter.MessageListAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Job 7: the chat on an open report. */
@@ -176,6 +180,20 @@ public class ChatTest extends AppTest {
 
         chat.onBackPressed();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theListIsSortedOldestFirstAndAListOfTheSameSizeIsIgnored() {
+        MessageListAdapter adapter = new MessageListAdapter(app);
+        Message newer = new Message(2L, 1, new Date(2000), "b", false, false, false, 1L);
+        Message older = new Message(1L, 1, new Date(1000), "a", true, false, false, 1L);
+        adapter.updateList(new ArrayList<>(Arrays.asList(newer, older)));
+        assertEquals(older, adapter.getItem(0));
+        assertEquals(newer, adapter.getItem(1));
+        adapter.updateList(Arrays.asList(older, older));
+        assertEquals(newer, adapter.getItem(1));
+        adapter.updateList(null);
+        assertEquals(0, adapter.getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import br.com.fenlerel.storage.vo.Occurrence;
 import br.com.sytelix.AppTest;
 import br.com.sytelix.business.MessageBO;
+import br.com.sytelix.business.types.MessageType;
 import br.com.sytelix.mechanism.preferences.PreferenceConstants;
 import br.com.sytelix.mechanism.preferences.PreferenceManager;
 import br.com.sytelix.metroconecta.R;
@@ -55,6 +56,16 @@ public class HomeActivityTest extends AppTest {
         Occurrence finished = report(CHAT_CATEGORY);
         new MessageBO().finishOccurrenceChat(finished.getId());
         lastReportIs(finished);
+        click(home, R.id.home_button_last);
+        awaitNoActiveDialog();
+    }
+
+    @Test
+    public void aChatEndedByTheExitTextCountsAsFinished() throws Exception {
+        loggedIn();
+        Occurrence open = report(CHAT_CATEGORY);
+        new MessageBO().sendMessage(open.getId(), MessageType.TEXT, "CONVERSA ENCERRADA PELO USUÁRIO", null);
+        lastReportIs(open);
         click(home, R.id.home_button_last);
         awaitNoActiveDialog();
     }
