@@ -13,7 +13,8 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for table "MESSAGE". A null id is bound as NULL, so SQLite assigns one and updateKeyAfterInsert sets it.
+ * DAO for table "MESSAGE". A null id is bound as NULL, so SQLite assigns
+ * one and updateKeyAfterInsert sets it.
  */
 public class MessageDao extends AbstractDao<Message, Long> {
 

@@ -13,13 +13,14 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for table "OCCURRENCE". A null id is bound as NULL, so SQLite assigns one and updateKeyAfterInsert sets it.
+ * DAO for table "OCCURRENCE". A null id is bound as NULL, so SQLite assigns
+ * one and updateKeyAfterInsert sets it.
  */
 public class OccurrenceDao extends AbstractDao<Occurrence, Long> {
 
     public static final String TABLENAME = "OCCURRENCE";
 
-    /** Properties of the stored occurrences; the history lists the finished ones, newest CreationDate first. */
+    /** Properties of the stored occurrences; the history lists the finished ones, newest first. */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property OccurrenceType = new Property(1, Integer.class, "occurrenceType", false, "OCCURRENCE_TYPE");
