@@ -165,7 +165,7 @@ public class BackendStub {
         tokens.put(token, expiry);
         JsonObject wsToken = new JsonObject();
         wsToken.addProperty("Token", token);
-        wsToken.addProperty("TokenExpirationDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(expiry)));
+        wsToken.addProperty("TokenExpirationDate", iso(new Date(expiry)));
         wsToken.addProperty("IsPhoneNumberCodeVerify", verified);
         return wsToken;
     }
@@ -197,7 +197,7 @@ public class BackendStub {
         occurrence.add("LocationType", request.get("LocationType"));
         occurrence.add("Detail", request.get("Detail"));
         occurrence.add("Observation", request.get("Observation"));
-        occurrence.addProperty("CreationDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        occurrence.addProperty("CreationDate", iso(new Date()));
         occurrence.add("AnswerType", category.get("AnswerType"));
         occurrence.add("DefaultMessage", category.get("DefaultMessage"));
         // A chat opens with the operator's greeting.
@@ -219,7 +219,7 @@ public class BackendStub {
         JsonObject message = new JsonObject();
         message.addProperty("Id", ++lastMessageId);
         message.addProperty("OccurrenceId", occurrenceId);
-        message.addProperty("CreationDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        message.addProperty("CreationDate", iso(new Date()));
         message.addProperty("Content", content);
         message.addProperty("MessageType", type);
         message.addProperty("IsFinished", false);
@@ -227,6 +227,11 @@ public class BackendStub {
         message.addProperty("IsAnswer", answer);
         messages.get(occurrenceId).add(message);
         return message;
+    }
+
+    /** Dates in replies, as WsMessage and WsOccurrence read them. */
+    private static String iso(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
     }
 
     private static Map<String, String> query(String rawQuery) {
