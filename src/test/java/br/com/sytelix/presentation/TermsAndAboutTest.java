@@ -27,6 +27,7 @@ public class TermsAndAboutTest extends AppTest {
         assertEquals("file:///android_asset/terms.html", shadowOf((WebView) terms.findViewById(R.id.terms_content)).getLastLoadedUrl());
         assertTrue(new String(app.getAssets().open("terms.html").readAllBytes()).contains("Termos de uso"));
         assertEquals(terms.getString(R.string.terms_title), ((TextView) terms.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("", terms.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, terms.findViewById(R.id.home_button_refuse).getVisibility());
 
         click(terms, R.id.home_button_accept);
