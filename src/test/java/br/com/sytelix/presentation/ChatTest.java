@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -121,6 +122,10 @@ public class ChatTest extends AppTest {
         poll(2);
         assertFalse(row(1).getIsAnswer());
         assertEquals("Estou no vagão 3", row(1).getContent());
+        View sent = messages.getAdapter().getView(1, null, messages);
+        sent.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        sent.layout(0, 0, 320, sent.getMeasuredHeight());
+        assertTrue(sent.findViewById(R.id.message_row_time_right).getTop() >= sent.findViewById(R.id.message_row_title_right).getBottom());
         assertEquals("", ((EditText) chat.findViewById(R.id.footer_message_text)).getText().toString());
     }
 
