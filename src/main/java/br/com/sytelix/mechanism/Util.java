@@ -72,9 +72,11 @@ public class Util {
             Calendar today = Calendar.getInstance();
             int diff_year = today.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
 
-            // One year is subtracted when this year's day-of-year has not reached the birth
-            // day-of-year, e.g. born on day 200, today day 150, 30-year difference gives "29".
-            age = today.get(Calendar.DAY_OF_YEAR) < cal.get(Calendar.DAY_OF_YEAR) ? new Integer(diff_year - 1).toString()
+            // One year is subtracted when this year's birthday (month, then day) has not come yet,
+            // e.g. born on 20 July, today 1 June, 30-year difference gives "29".
+            boolean beforeBirthday = today.get(Calendar.MONTH) < cal.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH));
+            age = beforeBirthday ? new Integer(diff_year - 1).toString()
                     : new Integer(diff_year).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,8 +120,7 @@ public class Util {
      */
     public static String encodeFileToBase64(File imageFile) {
         String encImage = null;
-        try {
-            FileInputStream inputStream = new FileInputStream(imageFile);
+        try (FileInputStream inputStream = new FileInputStream(imageFile)) {
             byte[] bytes;
             byte[] buffer = new byte[(int) imageFile.length()];
             inputStream.read(buffer);
@@ -229,6 +230,7 @@ public class Util {
                     // digit before the separator.
                     while(Util.isASign(last) && str.length() == old.length()){
                         mascara = mascara.substring(0, mascara.length() - 1);
+                        if(mascara.length() == 0) break;
                         last = mascara.charAt(mascara.length() - 1);
                         hasBracket = true;
                     }

@@ -69,5 +69,10 @@ public class UtilTest extends AppTest {
         assertEquals("(11) 91234", phone.getText().toString());
         phone.setText("(11) 9123");
         assertEquals("(11) 9123", phone.getText().toString());
+
+        EditText empty = new EditText(app);
+        empty.addTextChangedListener(Util.insert("(##) #####-####", empty));
+        empty.append("-");
+        assertEquals("", empty.getText().toString());
     }
 }
