@@ -1,6 +1,8 @@
 package br.com.sytelix.mechanism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +43,17 @@ public class NotificationHandlerTest extends AppTest {
     public void theSwitchesTurnSoundVibrationAndPushOff() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("settings_chat_sound", false).commit();
         NotificationHandler.sendNotification(app, "a", "b");
-        assertEquals(Notification.DEFAULT_VIBRATE, shadowOf(manager()).getNotification(NotificationHandler.NOTIFICATION_ID).defaults);
+        Notification posted = shadowOf(manager()).getNotification(NotificationHandler.NOTIFICATION_ID);
+        assertEquals(Notification.DEFAULT_VIBRATE, posted.defaults);
+        // From Android O on, the channel plays the sound, not the defaults.
+        assertNull(manager().getNotificationChannel(posted.getChannelId()).getSound());
+        assertTrue(manager().getNotificationChannel(posted.getChannelId()).shouldVibrate());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("settings_chat_vibrate", false).commit();
         NotificationHandler.sendNotification(app, "a", "b");
-        assertEquals(0, shadowOf(manager()).getNotification(NotificationHandler.NOTIFICATION_ID).defaults);
+        posted = shadowOf(manager()).getNotification(NotificationHandler.NOTIFICATION_ID);
+        assertEquals(0, posted.defaults);
+        assertFalse(manager().getNotificationChannel(posted.getChannelId()).shouldVibrate());
 
         NotificationHandler.cleanNotifications(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("settings_push", false).commit();

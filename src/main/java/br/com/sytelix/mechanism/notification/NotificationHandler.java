@@ -63,6 +63,11 @@ public class NotificationHandler {
             NotificationManager notificationManager  =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
+            // Android O and later ignore the defaults below and play what the channel holds, and a
+            // channel's sound and vibration can't change once it is created, so each setting pair
+            // has its own channel; with both on it is CHANNEL_ID itself.
+            String channelId = CHANNEL_ID + (needToSound ? "" : "_silent") + (needToVibrate ? "" : "_still");
+
             // Notification channels are required on Android O and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = context.getString(R.string.app_name);
@@ -70,8 +75,12 @@ public class NotificationHandler {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 // Creating an existing channel ID again only updates its name and description;
                 // importance keeps its first value.
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+                NotificationChannel channel = new NotificationChannel(channelId, name, importance);
                 channel.setDescription(description);
+                if (!needToSound) {
+                    channel.setSound(null, null);
+                }
+                channel.enableVibration(needToVibrate);
                 // Register the channel with the system.
                 notificationManager.createNotificationChannel(channel);
             }
@@ -90,7 +99,7 @@ public class NotificationHandler {
 
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
-            Notification notif = new NotificationCompat.Builder(context, CHANNEL_ID)
+            Notification notif = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(bm)
                     .setContentTitle(title)
@@ -100,7 +109,8 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .build();
 
-            // Bits are OR-ed into defaults so sound and vibration can be enabled independently.
+            // Bits are OR-ed into defaults so sound and vibration can be enabled independently
+            // before Android O.
             if(needToSound){
                 notif.defaults |= Notification.DEFAULT_SOUND;
             }
