@@ -20,10 +20,14 @@ import br.com.sytelix.business.types.MessageType;
 import br.com.sytelix.mechanism.preferences.PreferenceConstants;
 import br.com.sytelix.mechanism.preferences.PreferenceManager;
 import br.com.sytelix.mechanism.ws.gson.WsCategory;
+import br.com.sytelix.mechanism.ws.WebServiceException;
 import br.com.sytelix.mechanism.ws.gson.WsToken;
+import br.com.sytelix.mechanism.ws.impl.WebService;
+import br.com.sytelix.stub.BackendStub;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -80,6 +84,16 @@ public class BusinessRulesTest extends AppTest {
         assertFails(BusinessErrorCode.USER_LOGIN_INVALID, () -> new UserBO().checkCode("5511000000000", EMAIL, "1234"));
         backend.stop();
         assertFails(BusinessErrorCode.USER_LOGIN_INVALID, () -> new UserBO().register(PHONE, EMAIL));
+        // A server that never answers: the call gives up after the service's own timeout.
+        try (ServerSocket silent = new ServerSocket(BackendStub.PORT)) {
+            long start = System.currentTimeMillis();
+            try {
+                new WebService(1).checkCode(PHONE, "1234");
+                fail();
+            } catch (WebServiceException expected) {
+                assertTrue(System.currentTimeMillis() - start < 5_000);
+            }
+        }
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFails(BusinessErrorCode.INTERNET_CONNECTION_UNAVAILABLE, () -> new UserBO().register(PHONE, EMAIL));

@@ -37,6 +37,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import retrofit.RestAdapter;
+import retrofit.client.OkClient;
 import retrofit.mime.TypedByteArray;
 
 public class WebService
@@ -75,6 +76,7 @@ public class WebService
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
 			.setEndpoint(baseUrl)
+			.setClient(new OkClient(okHttpClient))
 			.build();
 
 		this.mService = restAdapter.create(IWebService.class);
