@@ -94,6 +94,9 @@ public class LoginActivityTest extends AppTest {
         type(R.id.login_phone, "11912345678");
         type(R.id.login_email, "rider@");
         assertEquals(login.getString(R.string.error_invalid_email), toastAfterSend());
+        type(R.id.login_email, "rider@metro-sp.example");
+        assertEquals("Por favor, insira o código enviado no seu e-mail", toastAfterSend());
+        click(login, R.id.login_retry);
 
         type(R.id.login_email, "blocked@sample.example");
         assertEquals(login.getString(R.string.error_blocked), toastAfterSend());
