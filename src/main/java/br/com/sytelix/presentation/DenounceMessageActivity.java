@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
 
 import br.com.fenlerel.storage.vo.Message;
 import br.com.fenlerel.storage.vo.Occurrence;
@@ -44,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -70,6 +72,7 @@ public class DenounceMessageActivity extends BaseActivity {
      */
     private static final int IMAGE_COMPRESS_QUALITY = 60;
     private static final String DIRECTORY_IMAGE = "images";
+    private static final String KEY_PHOTO_PATH = "photoPath";
 
     /**
      * Request codes that onActivityResult uses to tell a camera result from a gallery result.
@@ -106,6 +109,10 @@ public class DenounceMessageActivity extends BaseActivity {
         mImageCamera.setOnClickListener(v -> DenounceMessageActivity.this.sendPicture());
 
         mOccurrence = (Occurrence) getIntent().getSerializableExtra("Occurrence");
+        // The camera app may outlive this activity; the path it writes to comes back here.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+        }
         PreferenceManager instance = PreferenceManager.getInstance();
         // Stores the open occurrence under the last-message key.
         instance.saveObject(PreferenceConstants.KEY_LAST_MESSAGE_OCCURRENCE, mOccurrence);
@@ -156,6 +163,12 @@ public class DenounceMessageActivity extends BaseActivity {
         // First poll comes 100 ms after the screen becomes visible. onStop cancels it, so each
         // return to the screen restarts the cycle.
         mIncomingHandler.sendMessageDelayed(mIncomingHandler.obtainMessage(MESSAGE_CODE), 100);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_PATH, mCurrentPhotoPath);
     }
 
     @Override
@@ -210,9 +223,9 @@ public class DenounceMessageActivity extends BaseActivity {
             return null;
         }
 
-        FileOutputStream fos = new FileOutputStream(pictureFile);
-        fos.write(bytes.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+            fos.write(bytes.toByteArray());
+        }
 
         return pictureFile.toString();
     }
@@ -251,16 +264,13 @@ public class DenounceMessageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap imageBitmap = null;
         switch (requestCode) {
-        // If the returned Intent has a "data" bitmap, that is used. If no Intent comes back, the
-        // full image written to mCurrentPhotoPath through EXTRA_OUTPUT is decoded. An Intent
-        // without "data" leaves imageBitmap null, so nothing is sent.
+        // If the returned Intent has a "data" bitmap, that is used. Otherwise, Intent or not, the
+        // full image written to mCurrentPhotoPath through EXTRA_OUTPUT is decoded.
         case IMAGE_PHOTO_CAPTURE:
             if (resultCode == RESULT_OK) {
-                if (data != null) {
-                    Bundle extras = data.getExtras();
-                    if (extras != null && extras.get("data") != null) {
-                        imageBitmap = (Bitmap) extras.get("data");
-                    }
+                Bundle extras = data != null ? data.getExtras() : null;
+                if (extras != null && extras.get("data") != null) {
+                    imageBitmap = (Bitmap) extras.get("data");
                 } else {
                     imageBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
                 }
@@ -271,17 +281,28 @@ public class DenounceMessageActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 Uri selectedImageUri = data.getData();
                 // Resolves the picked URI to a file path through the MediaStore DATA column, then
-                // decodes that file.
+                // decodes that file. Without a cursor, a row or a readable file, the picked URI
+                // itself is read.
                 String[] projection = { MediaStore.Images.Media.DATA };
 
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null,
                         null);
-                cursor.moveToFirst();
+                String filePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        filePath = cursor.getString(0);
+                    }
+                    cursor.close();
+                }
 
-                String filePath = cursor.getString(0);
-                cursor.close();
-
-                imageBitmap = BitmapFactory.decodeFile(filePath);
+                imageBitmap = filePath != null ? BitmapFactory.decodeFile(filePath) : null;
+                if (imageBitmap == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {
+                        imageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        Log.e(TAG, "Error reading image");
+                    }
+                }
             }
             break;
 
@@ -302,6 +323,7 @@ public class DenounceMessageActivity extends BaseActivity {
             } catch (Exception e) {
 
                 Log.e(TAG, "Error saving image");
+                Toast.makeText(this, R.string.denounce_message_error_message, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -352,6 +374,7 @@ public class DenounceMessageActivity extends BaseActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, R.string.denounce_message_error_message, Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -512,6 +535,11 @@ public class DenounceMessageActivity extends BaseActivity {
 
         @Override
         public boolean handleMessage(android.os.Message msg) {
+            // A poll posted by a load that ended after onStop starts nothing, so polling stays
+            // stopped until onResume.
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                return true;
+            }
             OccurrenceMessageListLoader loader
                     = new OccurrenceMessageListLoader(new LoaderListener() {
 

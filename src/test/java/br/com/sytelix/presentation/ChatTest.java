@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -25,6 +26,7 @@ import br.com.sytelix.AppTest;
 import br.com.sytelix.business.MessageBO;
 import br.com.sytelix.business.OccurrenceBO;
 import br.com.sytelix.business.types.MessageType;
+import br.com.sytelix.controller.loader.OccurrenceMessageListLoader;
 import br.com.sytelix.mechanism.preferences.PreferenceConstants;
 import br.com.sytelix.mechanism.preferences.PreferenceManager;
 import br.com.sytelix.mechanism.ws.gson.WsMessage;
@@ -36,22 +38,29 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /** Job 7: the chat on an open report. */
 public class ChatTest extends AppTest {
 
     private Occurrence occurrence;
+    private ActivityController<DenounceMessageActivity> controller;
     private DenounceMessageActivity chat;
     private ListView messages;
 
@@ -59,8 +68,9 @@ public class ChatTest extends AppTest {
     private void openChat() throws Exception {
         loggedIn();
         occurrence = report(CHAT_CATEGORY);
-        chat = Robolectric.buildActivity(DenounceMessageActivity.class,
-                new Intent(app, DenounceMessageActivity.class).putExtra("Occurrence", occurrence)).setup().get();
+        controller = Robolectric.buildActivity(DenounceMessageActivity.class,
+                new Intent(app, DenounceMessageActivity.class).putExtra("Occurrence", occurrence)).setup();
+        chat = controller.get();
         messages = chat.findViewById(R.id.list_message);
         poll(1);
     }
@@ -90,7 +100,7 @@ public class ChatTest extends AppTest {
         shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, result);
     }
 
-    private void assertLastIsAJpeg(int count) throws Exception {
+    private byte[] assertLastIsAJpeg(int count) throws Exception {
         await(() -> chat.findViewById(R.id.footer_message_send).isEnabled() && count == onServerCount());
         WsMessage sent = onServer().get(count - 1);
         assertEquals(Integer.valueOf(MessageType.IMAGE.getValue()), sent.getMessageType());
@@ -99,6 +109,7 @@ public class ChatTest extends AppTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         Message stored = new MessageBO().getMessageList(occurrence.getId()).get(count - 1);
         assertTrue(new File(stored.getContent()).exists());
+        return jpeg;
     }
 
     private int onServerCount() {
@@ -162,6 +173,48 @@ public class ChatTest extends AppTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         sendPicture(DialogAction.POSITIVE, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertLastIsAJpeg(3);
+
+        // The camera writes to its output and returns no thumbnail, after the chat was recreated.
+        click(chat, R.id.footer_picture);
+        press(DialogAction.POSITIVE);
+        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(13, 13, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat = controller.recreate().get();
+        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(13, ImageIO.read(new ByteArrayInputStream(assertLastIsAJpeg(4))).getWidth());
+
+        // A gallery whose provider gives no cursor: the picked URI itself is read.
+        Uri noCursor = Uri.parse("content://gallery.example/images/8");
+        shadowOf(app.getContentResolver()).registerInputStream(noCursor, new FileInputStream(picked));
+        sendPicture(DialogAction.NEGATIVE, new Intent().setData(noCursor));
+        assertLastIsAJpeg(5);
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePollingUntilItReturns() throws Exception {
+        openChat();
+        Field handler = DenounceMessageActivity.class.getDeclaredField("mIncomingHandler");
+        handler.setAccessible(true);
+        Handler polls = (Handler) handler.get(chat);
+        Field running = OccurrenceMessageListLoader.class.getDeclaredField("mIsRunningRequest");
+        running.setAccessible(true);
+        // The next poll starts its load, and the screen stops before the load's answer arrives.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            try {
+                return !polls.hasMessages(1) && !running.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        controller.start().resume();
+        assertTrue(polls.hasMessages(1));
     }
 
     @Test
