@@ -152,6 +152,7 @@ public class DenounceDetailsActivity extends BaseActivity {
                 // "Occurrence".
                 if (occurrence.getAnswerType() == AnswerType.AUTOMATIC.getValue()) {
 
+                    dismissDialog();
                     showSendConfirmationDialog(occurrence);
 
                     // Errors while saving locally are swallowed, so the confirmation dialog

@@ -81,8 +81,8 @@ public class HistoryDetailsActivity extends BaseActivity {
     }
 
     /**
-     * For a finished occurrence, appends a local "closed" notice dated like the last message. With
-     * an empty list, get(size - 1) throws, and the catch leaves the list without messages.
+     * For a finished occurrence, appends a local "closed" notice dated like the last message, or like
+     * the occurrence when it has no messages.
      */
     protected void initializeMessageList() {
         try {
@@ -95,13 +95,15 @@ public class HistoryDetailsActivity extends BaseActivity {
                 creationMessage.setIsFinished(false);
                 creationMessage.setIsFinishedChat(false);
                 creationMessage.setMessageType(1);
-                creationMessage.setCreationDate(list.get(list.size() - 1).getCreationDate());
+                creationMessage.setCreationDate(list.isEmpty() ? mOccurrence.getCreationDate()
+                        : list.get(list.size() - 1).getCreationDate());
                 creationMessage.setIsAnswer(true);
                 list.add(creationMessage);
             }
 
             mMessageListAdapter.updateList(list);
         } catch (Exception e) {
+            Log.e(TAG, "Error loading messages", e);
         }
     }
 

@@ -92,12 +92,17 @@ public class CategoryListAdapter extends BaseAdapter {
         // rather than resized copies.
         if (imagePath != null && !imagePath.isEmpty())
             Glide.with(mContext).load(imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_transparent_placeholder).into(holder.image);
-        else
+        else {
+            // Cancels a load still running for the row's earlier item, which would overwrite this.
+            Glide.clear(holder.image);
             holder.image.setImageResource(R.drawable.ic_transparent_placeholder);
+        }
 
         String name = item.getName();
         if (name != null && !name.isEmpty())
             holder.text.setText(name);
+        else
+            holder.text.setText("");
 
         return convertView;
     }

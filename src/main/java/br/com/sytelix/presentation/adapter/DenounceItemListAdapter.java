@@ -83,6 +83,8 @@ public class DenounceItemListAdapter extends BaseAdapter {
         String text = item.text;
         if (text != null && !text.isEmpty())
             holder.text.setText(text);
+        else
+            holder.text.setText("");
 
 
         return convertView;

@@ -87,6 +87,8 @@ public class StationListAdapter extends BaseAdapter {
         String name = item.getName();
         if (name != null && !name.isEmpty())
             holder.text.setText(name);
+        else
+            holder.text.setText("");
 
         // A null or empty path sets the placeholder directly, so a recycled row does not keep
         // another station's image. SOURCE keeps the downloaded original on disk rather than
@@ -94,8 +96,11 @@ public class StationListAdapter extends BaseAdapter {
         String imagePath = item.getImagePath();
         if (imagePath != null && !imagePath.isEmpty())
             Glide.with(mContext).load(imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_transparent_placeholder).into(holder.image);
-        else
+        else {
+            // Cancels a load still running for the row's earlier item, which would overwrite this.
+            Glide.clear(holder.image);
             holder.image.setImageResource(R.drawable.ic_transparent_placeholder);
+        }
 
         return convertView;
     }
