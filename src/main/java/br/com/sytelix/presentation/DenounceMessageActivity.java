@@ -247,7 +247,7 @@ public class DenounceMessageActivity extends BaseActivity {
                 DIRECTORY_IMAGE);
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
-                Log.d(TAG, "failed to checkCode directory");
+                Log.d(TAG, "failed to create directory");
                 return null;
             }
         }
@@ -255,8 +255,8 @@ public class DenounceMessageActivity extends BaseActivity {
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File mediaFile;
-        String mImageName = "IMG_" + timeStamp + ".jpg";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String imageName = "IMG_" + timeStamp + ".jpg";
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
         return mediaFile;
     }
 

@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
      * opens; otherwise the user is told nothing is active. Any failure other than a blocked user
      * starts a new denounce instead.
      */
-    private LoaderListener mOnOccurrenceMessageListListener2 = new LoaderListener() {
+    private LoaderListener mOnLastOccurrenceMessageListListener = new LoaderListener() {
         @Override
         public void onSuccess(Object result) {
             dismissDialog();
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity {
         final Occurrence lastOccurrence = getLastOccurrenceSent();
         if (lastOccurrence != null) {
             showProgressDialog();
-            new OccurrenceMessageListLoader(mOnOccurrenceMessageListListener2).getList(lastOccurrence.getId());
+            new OccurrenceMessageListLoader(mOnLastOccurrenceMessageListListener).getList(lastOccurrence.getId());
         } else {
             showWithoutActiveDenounceDialog();
         }

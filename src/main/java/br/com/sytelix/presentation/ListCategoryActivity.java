@@ -40,7 +40,7 @@ public class ListCategoryActivity extends BaseActivity {
     /**
      * The layout's list to show.
      */
-    private ListView mHomeList;
+    private ListView mCategoryList;
     
     /**
      * The layout's progress.
@@ -62,15 +62,15 @@ public class ListCategoryActivity extends BaseActivity {
         
         // finds everything
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mHomeList = (ListView) findViewById(R.id.denounce_type_list);
+        mCategoryList = (ListView) findViewById(R.id.denounce_type_list);
         mProgress = (LinearLayout) findViewById(R.id.progress_container);
         
         // set adapter
         mCategoryListAdapter = new CategoryListAdapter(this);
-        mHomeList.setAdapter(mCategoryListAdapter);
+        mCategoryList.setAdapter(mCategoryListAdapter);
         
         // click on item
-        mHomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WsCategory ws = mCategoryListAdapter.getItem(position);

@@ -102,11 +102,11 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Envia o cadastro armazenado para verificacao
-        UserRegisterLoader loader = new UserRegisterLoader(mUserRegisterLoader);
+        UserRegisterLoader loader = new UserRegisterLoader(mUserRegisterListener);
         loader.register(userPid, userMail);
     }
 
-    private LoaderListener mUserRegisterLoader = new LoaderListener() {
+    private LoaderListener mUserRegisterListener = new LoaderListener() {
         @Override
         public void onSuccess(Object result) {
             if (result != null && result instanceof WsToken) {

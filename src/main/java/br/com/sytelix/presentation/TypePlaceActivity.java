@@ -31,7 +31,7 @@ public class TypePlaceActivity extends BaseActivity {
     private static final String TAG = TypePlaceActivity.class.getSimpleName();
 
     private Toolbar mToolbar;
-    private ListView mHomeList;
+    private ListView mPlaceList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,15 +42,15 @@ public class TypePlaceActivity extends BaseActivity {
         setContentView(R.layout.activity_denounce_place);
 
         mToolbar = findViewById(R.id.toolbar);
-        mHomeList = findViewById(R.id.denounce_type_list);
+        mPlaceList = findViewById(R.id.denounce_type_list);
         final WsCategory category = (WsCategory) getIntent().getSerializableExtra("WsCategory");
         DenounceItem ditem = (DenounceItem) getIntent().getSerializableExtra("DenounceItem");
         final Line line = (Line) getIntent().getSerializableExtra("Line");
 
         final DenounceItemListAdapter denounceItemListAdapter = new DenounceItemListAdapter(this);
-        mHomeList.setAdapter(denounceItemListAdapter);
+        mPlaceList.setAdapter(denounceItemListAdapter);
 
-        mHomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPlaceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 DenounceItem selectedItem = denounceItemListAdapter.getItem(i);

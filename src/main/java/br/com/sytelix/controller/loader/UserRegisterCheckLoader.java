@@ -21,15 +21,15 @@ public class UserRegisterCheckLoader {
         this.mLoaderListener = listener;
     }
 
-    public synchronized void checkCode(String code, String phone, String token) {
+    public synchronized void checkCode(String phoneNumber, String verificationCode, String email) {
         Log.d(TAG, "Request to check code");
 
         // Calls made during a running check are dropped and get no callback.
         if (!mIsRunningRequest) {
             mInternalTask = new InternalTask();
-            // Arguments are passed as code, token, phone. doInBackground reads them in that order,
+            // Arguments are passed as phone number, e-mail, code, the order UserBO.checkCode takes,
             // which differs from this method's parameter order.
-            mInternalTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, code, token, phone);
+            mInternalTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, phoneNumber, email, verificationCode);
 
             mIsRunningRequest = true;
         }
@@ -49,13 +49,13 @@ public class UserRegisterCheckLoader {
 
         @Override
         protected Object doInBackground(Object...params) {
-            String code = (String) params[0];
-            String token = (String) params[1];
-            String phone = (String) params[2];
+            String phoneNumber = (String) params[0];
+            String email = (String) params[1];
+            String verificationCode = (String) params[2];
 
             try {
                 UserBO bo = new UserBO();
-                return bo.checkCode(code, token, phone);
+                return bo.checkCode(phoneNumber, email, verificationCode);
             } catch (BusinessException ex) {
                 // The business error code is forwarded unchanged. Other exception types are not
                 // caught.

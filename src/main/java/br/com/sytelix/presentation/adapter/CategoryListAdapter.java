@@ -28,7 +28,7 @@ public class CategoryListAdapter extends BaseAdapter {
      * The adapter's own copy of the categories. updateItems replaces it wholesale, and getView
      * reads from it by position.
      */
-    private List<WsCategory> mOccurrenceItemList = new ArrayList<>();
+    private List<WsCategory> mCategoryList = new ArrayList<>();
 
 
     //---------------------------------------------------------------------------
@@ -44,12 +44,12 @@ public class CategoryListAdapter extends BaseAdapter {
     //---------------------------------------------------------------------------
     @Override
     public int getCount() {
-        return mOccurrenceItemList.size();
+        return mCategoryList.size();
     }
 
     @Override
     public WsCategory getItem(int i) {
-        return mOccurrenceItemList.get(i);
+        return mCategoryList.get(i);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CategoryListAdapter extends BaseAdapter {
         }
 
         // Update view data
-        WsCategory item = mOccurrenceItemList.get(position);
+        WsCategory item = mCategoryList.get(position);
         String imagePath = item.getIconPath();
 
         // A null or empty icon path sets the placeholder directly, so a recycled row does not keep
@@ -114,11 +114,11 @@ public class CategoryListAdapter extends BaseAdapter {
      */
     public void updateItems(List<WsCategory> items) {
         // Clear list
-        mOccurrenceItemList.clear();
+        mCategoryList.clear();
 
         // Check if the passed list is valid
         if (items != null && !items.isEmpty())
-            mOccurrenceItemList.addAll(items);
+            mCategoryList.addAll(items);
 
         // Update list
         notifyDataSetChanged();

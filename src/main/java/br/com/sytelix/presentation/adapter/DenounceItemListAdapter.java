@@ -19,7 +19,7 @@ import java.util.List;
 public class DenounceItemListAdapter extends BaseAdapter {
 
     private Context mContext = null;
-    private List<DenounceItem> mOccurrenceItemList = new ArrayList<>();
+    private List<DenounceItem> mDenounceItemList = new ArrayList<>();
 
 
     //---------------------------------------------------------------------------
@@ -35,12 +35,12 @@ public class DenounceItemListAdapter extends BaseAdapter {
     //---------------------------------------------------------------------------
     @Override
     public int getCount() {
-        return mOccurrenceItemList.size();
+        return mDenounceItemList.size();
     }
 
     @Override
     public DenounceItem getItem(int i) {
-        return mOccurrenceItemList.get(i);
+        return mDenounceItemList.get(i);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DenounceItemListAdapter extends BaseAdapter {
         }
 
         // Update view data
-        DenounceItem item = mOccurrenceItemList.get(position);
+        DenounceItem item = mDenounceItemList.get(position);
         // The icon is set on every bind, so a recycled row never keeps an older icon. An imageRes
         // of 0 leaves the row without an image.
         holder.image.setImageResource(item.imageRes);
@@ -97,11 +97,11 @@ public class DenounceItemListAdapter extends BaseAdapter {
      */
     public void updateItems(List<DenounceItem> items) {
         // Clear list
-        mOccurrenceItemList.clear();
+        mDenounceItemList.clear();
 
         // Check if the passed list is valid
         if (items != null && !items.isEmpty())
-            mOccurrenceItemList.addAll(items);
+            mDenounceItemList.addAll(items);
 
         // Update list
         notifyDataSetChanged();

@@ -27,14 +27,14 @@ public class GsonOccurrenceMessage extends GsonBase {
 
     public static String getJson(final long occurrenceId, final int messageType,
                                  final String content) {
-        GsonOccurrenceMessage GsonOccurrenceMessage = new GsonOccurrenceMessage();
-        GsonOccurrenceMessage.occurrenceId = occurrenceId;
-        GsonOccurrenceMessage.messageType = messageType;
-        GsonOccurrenceMessage.content = content;
+        GsonOccurrenceMessage gsonOccurrenceMessage = new GsonOccurrenceMessage();
+        gsonOccurrenceMessage.occurrenceId = occurrenceId;
+        gsonOccurrenceMessage.messageType = messageType;
+        gsonOccurrenceMessage.content = content;
         return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()
-                .toJson(GsonOccurrenceMessage);
+                .toJson(gsonOccurrenceMessage);
     }
 
     public WsMessage getMessage() {

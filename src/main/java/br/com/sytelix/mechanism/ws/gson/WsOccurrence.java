@@ -14,7 +14,7 @@ import java.util.Locale;
 public class WsOccurrence {
     @Expose
     @SerializedName("Id")
-    private Long Id;
+    private Long id;
 
     @Expose
     @SerializedName("LocationType")
@@ -84,7 +84,7 @@ public class WsOccurrence {
     }
 
     public Long getId() {
-        return Id;
+        return id;
     }
 
     public Integer getLocationType() {
@@ -119,7 +119,7 @@ public class WsOccurrence {
     }
 
     public void setId(final Long id) {
-        Id = id;
+        this.id = id;
     }
 
     public void setLocationType(final Integer locationType) {

@@ -14,7 +14,7 @@ public class WsStation {
 
     @Expose
     @SerializedName("LineId")
-    private Long LineId;
+    private Long lineId;
 
     @Expose
     @SerializedName("Name")
@@ -48,7 +48,7 @@ public class WsStation {
     }
 
     public Long getLineId() {
-        return LineId;
+        return lineId;
     }
 
     public String getName() {
@@ -72,7 +72,7 @@ public class WsStation {
     }
 
     public void setLineId(final Long lineId) {
-        LineId = lineId;
+        this.lineId = lineId;
     }
 
     public void setName(final String name) {

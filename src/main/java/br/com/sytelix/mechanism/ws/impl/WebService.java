@@ -214,14 +214,13 @@ public class WebService
 
 
     /**
-     * Returns PREF with SUFF spliced in at index x, e.g. insert("abc", "XY", 1) gives "aXYbc". x
-     * must be between 0 and PREF.length(), otherwise substring throws; the callers turn that, or a
-     * null PREF, into REGISTER_ERROR.
+     * Returns text with insertion spliced in at index, e.g. insert("abc", "XY", 1) gives "aXYbc".
+     * index must be between 0 and text.length(), otherwise substring throws; the callers turn that,
+     * or a null text, into REGISTER_ERROR.
      */
-    public static String insert(String PREF, String SUFF, int x)
+    public static String insert(String text, String insertion, int index)
     {
-        String temp = PREF.substring(0,x)+SUFF+PREF.substring(x);
-        return temp;
+        return text.substring(0,index)+insertion+text.substring(index);
     }
 
 	public WsOccurrence createOccurrence(String token, long occurrenceType, int locationType, String detail,
