@@ -121,12 +121,10 @@ public class Util {
     public static String encodeFileToBase64(File imageFile) {
         String encImage = null;
         try (FileInputStream inputStream = new FileInputStream(imageFile)) {
-            byte[] bytes;
             byte[] buffer = new byte[(int) imageFile.length()];
             inputStream.read(buffer);
-            bytes = buffer;
             // NO_WRAP keeps the output on one line with no line breaks.
-            encImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            encImage = Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         mToolbar = findViewById(R.id.toolbar);
-        mTextVersion = (TextView) findViewById(R.id.about_version);
+        mTextVersion = findViewById(R.id.about_version);
 
         findViewById(R.id.about_terms).setOnClickListener(view -> onAboutTerms());
 
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
         // Skipped when the layout has no toolbar view. Then no support action bar is set and there
         // is no Up arrow.
         if (mToolbar != null) {
-            TextView title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+            TextView title = mToolbar.findViewById(R.id.toolbar_title);
             title.setText(R.string.denounce_title);
 
             Util.changeFont(title);

@@ -113,9 +113,8 @@ public class DenounceMessageActivity extends BaseActivity {
         if (savedInstanceState != null) {
             mCurrentPhotoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
         }
-        PreferenceManager instance = PreferenceManager.getInstance();
         // Stores the open occurrence under the last-message key.
-        instance.saveObject(PreferenceConstants.KEY_LAST_MESSAGE_OCCURRENCE, mOccurrence);
+        PreferenceManager.getInstance().saveObject(PreferenceConstants.KEY_LAST_MESSAGE_OCCURRENCE, mOccurrence);
 
         initializeActionBar();
         mMessageListAdapter = new MessageListAdapter(this);

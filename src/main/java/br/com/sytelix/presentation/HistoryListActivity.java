@@ -58,9 +58,9 @@ public class HistoryListActivity extends BaseActivity {
         setContentView(R.layout.activity_denounce_history);
         
         // finds everything
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mHistoryList = (ListView) findViewById(R.id.history_list);
-        mHistoryEmpty = (TextView) findViewById(R.id.history_empty);
+        mToolbar = findViewById(R.id.toolbar);
+        mHistoryList = findViewById(R.id.history_list);
+        mHistoryEmpty = findViewById(R.id.history_empty);
         
         findViewById(R.id.history_remove_all).setOnClickListener(view -> onClickRemoveAll());
         
@@ -173,7 +173,7 @@ public class HistoryListActivity extends BaseActivity {
     protected void initializeActionBar() {
         // Without a toolbar in the layout, the title and up button are skipped.
         if (mToolbar != null) {
-            TextView textView = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+            TextView textView = mToolbar.findViewById(R.id.toolbar_title);
             textView.setText(R.string.denounce_title);
             Util.changeFont(textView);
             setSupportActionBar(mToolbar);

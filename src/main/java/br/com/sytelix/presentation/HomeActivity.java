@@ -229,9 +229,9 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         
         // finds everything
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mHomeText = (TextView) findViewById(R.id.home_text);
-        mHomeImage = (ImageView) findViewById(R.id.home_image);
+        mToolbar = findViewById(R.id.toolbar);
+        mHomeText = findViewById(R.id.home_text);
+        mHomeImage = findViewById(R.id.home_image);
         
         findViewById(R.id.home_button_last).setOnClickListener(view -> last());
         findViewById(R.id.home_button_history).setOnClickListener(view -> history());
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity {
     protected void initializeActionBar() {
         // Unlike the other screens, no up button is enabled here.
         if (mToolbar != null) {
-            TextView textView = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+            TextView textView = mToolbar.findViewById(R.id.toolbar_title);
             textView.setText(R.string.home_title);
             Util.changeFont(textView);
             setSupportActionBar(mToolbar);

@@ -61,9 +61,9 @@ public class ListCategoryActivity extends BaseActivity {
         setContentView(R.layout.activity_list_category);
         
         // finds everything
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mCategoryList = (ListView) findViewById(R.id.denounce_type_list);
-        mProgress = (LinearLayout) findViewById(R.id.progress_container);
+        mToolbar = findViewById(R.id.toolbar);
+        mCategoryList = findViewById(R.id.denounce_type_list);
+        mProgress = findViewById(R.id.progress_container);
         
         // set adapter
         mCategoryListAdapter = new CategoryListAdapter(this);
@@ -140,7 +140,7 @@ public class ListCategoryActivity extends BaseActivity {
 
     protected void initializeActionBar() {
         if (mToolbar != null) {
-            TextView textView = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+            TextView textView = mToolbar.findViewById(R.id.toolbar_title);
             textView.setText(R.string.denounce_title);
             Util.changeFont(textView);
             setSupportActionBar(mToolbar);

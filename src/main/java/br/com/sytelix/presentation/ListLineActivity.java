@@ -68,9 +68,9 @@ public class ListLineActivity extends BaseActivity {
         setContentView(R.layout.activity_list_line);
         
         // finds everything
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mProgress = (LinearLayout) findViewById(R.id.progress_container);
-        mLineList = (ListView) findViewById(R.id.line_list);
+        mToolbar = findViewById(R.id.toolbar);
+        mProgress = findViewById(R.id.progress_container);
+        mLineList = findViewById(R.id.line_list);
         
         // type selected
         final WsCategory category = (WsCategory) getIntent().getSerializableExtra("WsCategory");
@@ -157,7 +157,7 @@ public class ListLineActivity extends BaseActivity {
 
     protected void initializeActionBar() {
         if (mToolbar != null) {
-            TextView textView = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+            TextView textView = mToolbar.findViewById(R.id.toolbar_title);
             textView.setText(R.string.denounce_title);
             Util.changeFont(textView);
             setSupportActionBar(mToolbar);

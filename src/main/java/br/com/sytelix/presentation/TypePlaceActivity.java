@@ -44,7 +44,6 @@ public class TypePlaceActivity extends BaseActivity {
         mToolbar = findViewById(R.id.toolbar);
         mPlaceList = findViewById(R.id.denounce_type_list);
         final WsCategory category = (WsCategory) getIntent().getSerializableExtra("WsCategory");
-        DenounceItem ditem = (DenounceItem) getIntent().getSerializableExtra("DenounceItem");
         final Line line = (Line) getIntent().getSerializableExtra("Line");
 
         final DenounceItemListAdapter denounceItemListAdapter = new DenounceItemListAdapter(this);

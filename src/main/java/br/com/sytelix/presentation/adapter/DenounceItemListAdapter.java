@@ -64,8 +64,8 @@ public class DenounceItemListAdapter extends BaseAdapter {
             // Get child views from new view and store in a ViewHolder,
             // so the next time we don't need to re-find them.
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.text = (TextView) convertView.findViewById(R.id.text_line1);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.text = convertView.findViewById(R.id.text_line1);
 
             // Store holder info in row view.
             convertView.setTag(holder);

@@ -77,8 +77,8 @@ public class HistoryListAdapter extends BaseAdapter {
             // Get child views from new view and store in a ViewHolder,
             // so the next time we don't need to re-find them.
             holder = new ViewHolder();
-            holder.text1 = (TextView) convertView.findViewById(R.id.text_line1);
-            holder.text2 = (TextView) convertView.findViewById(R.id.text_line2);
+            holder.text1 = convertView.findViewById(R.id.text_line1);
+            holder.text2 = convertView.findViewById(R.id.text_line2);
 
             // Store holder info in row view.
             convertView.setTag(holder);

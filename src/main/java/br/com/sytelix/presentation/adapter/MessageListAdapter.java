@@ -178,17 +178,17 @@ public class MessageListAdapter extends BaseAdapter {
          * fixed for the row's lifetime.
          */
         ViewHolder(View view) {
-            titleLeftTextView = (TextView) view.findViewById(R.id.message_row_title_left);
-            titleRightTextView = (TextView) view.findViewById(R.id.message_row_title_right);
-            userLeftTextView = (TextView) view.findViewById(R.id.message_row_username_left);
-            userRightTextView = (TextView) view.findViewById(R.id.message_row_username_right);
-            timeLeftTextView = (TextView) view.findViewById(R.id.message_row_time_left);
-            timeRightTextView = (TextView) view.findViewById(R.id.message_row_time_right);
+            titleLeftTextView = view.findViewById(R.id.message_row_title_left);
+            titleRightTextView = view.findViewById(R.id.message_row_title_right);
+            userLeftTextView = view.findViewById(R.id.message_row_username_left);
+            userRightTextView = view.findViewById(R.id.message_row_username_right);
+            timeLeftTextView = view.findViewById(R.id.message_row_time_left);
+            timeRightTextView = view.findViewById(R.id.message_row_time_right);
 
-            leftContainer = (RelativeLayout) view.findViewById(R.id.message_left);
-            rightContainer = (RelativeLayout) view.findViewById(R.id.message_right);
+            leftContainer = view.findViewById(R.id.message_left);
+            rightContainer = view.findViewById(R.id.message_right);
 
-            imageRight = (ImageView) view.findViewById(R.id.message_row_image_right);
+            imageRight = view.findViewById(R.id.message_row_image_right);
         }
     }
 }
