@@ -130,6 +130,9 @@ public class ChatTest extends AppTest {
 
         ((EditText) chat.findViewById(R.id.footer_message_text)).setText("Estou no vagão 3");
         click(chat, R.id.footer_message_send);
+        // The send's answer clears the field and sets the next poll 100 ms later.
+        EditText text = chat.findViewById(R.id.footer_message_text);
+        await(() -> text.getText().length() == 0);
         poll(2);
         assertFalse(row(1).getIsAnswer());
         assertEquals("Estou no vagão 3", row(1).getContent());
@@ -137,7 +140,6 @@ public class ChatTest extends AppTest {
         sent.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         sent.layout(0, 0, 320, sent.getMeasuredHeight());
         assertTrue(sent.findViewById(R.id.message_row_time_right).getTop() >= sent.findViewById(R.id.message_row_title_right).getBottom());
-        assertEquals("", ((EditText) chat.findViewById(R.id.footer_message_text)).getText().toString());
     }
 
     @Test
