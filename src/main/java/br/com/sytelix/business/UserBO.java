@@ -41,7 +41,7 @@ public class UserBO {
                 throw new BusinessException("Internet connection unavailable", BusinessException.BusinessErrorCode.INTERNET_CONNECTION_UNAVAILABLE);
             }
 
-            WebService ws = new WebService(10);
+            WebService ws = new WebService(WebService.TIMEOUT_SMALL);
             WsToken token = ws.registerDevice(Util.getUniqueId(), phoneNumber, email);
 
             PreferenceManager.getInstance().saveString(PreferenceConstants.KEY_LAST_TOKEN, token.getToken());

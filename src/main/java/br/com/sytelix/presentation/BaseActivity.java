@@ -259,7 +259,7 @@ public class BaseActivity extends AppCompatActivity {
      * granted at install.
      */
     public static boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT >= 29 ||
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                         ActivityCompat.checkSelfPermission(AppApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }

@@ -575,7 +575,7 @@ public class DenounceMessageActivity extends BaseActivity {
                                 creationMessage.setOccurrenceId(mOccurrence.getId());
                                 creationMessage.setIsFinished(false);
                                 creationMessage.setIsFinishedChat(false);
-                                creationMessage.setMessageType(1);
+                                creationMessage.setMessageType(MessageType.TEXT.getValue());
                                 creationMessage.setCreationDate(lList.get(lList.size() - 1).getCreationDate());
                                 creationMessage.setIsAnswer(true);
                                 lList.add(creationMessage);

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.fenlerel.storage.vo.Message;
 import br.com.fenlerel.storage.vo.Occurrence;
 import br.com.sytelix.business.MessageBO;
+import br.com.sytelix.business.types.MessageType;
 import br.com.sytelix.mechanism.Util;
 import br.com.sytelix.metroconecta.R;
 import br.com.sytelix.presentation.adapter.MessageListAdapter;
@@ -94,7 +95,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                 creationMessage.setOccurrenceId(mOccurrence.getId());
                 creationMessage.setIsFinished(false);
                 creationMessage.setIsFinishedChat(false);
-                creationMessage.setMessageType(1);
+                creationMessage.setMessageType(MessageType.TEXT.getValue());
                 creationMessage.setCreationDate(list.isEmpty() ? mOccurrence.getCreationDate()
                         : list.get(list.size() - 1).getCreationDate());
                 creationMessage.setIsAnswer(true);

@@ -1,5 +1,7 @@
 package br.com.sytelix.mechanism.ws.gson;
 
+import br.com.sytelix.business.types.PlaceType;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -56,10 +58,10 @@ public class GsonOccurrenceRegister extends GsonBase {
         registerOccurrence.observation = observation;
         registerOccurrence.lineId = lineId;
         registerOccurrence.train = train;
-        // StationId is sent only for location type 1. Otherwise the field stays null and the key
-        // is left out. Example: locationType 2 and stationId 7 give JSON with no StationId, so the
-        // argument is ignored.
-        if (locationType == 1) {
+        // StationId is sent only at a station. Otherwise the field stays null and the key is left
+        // out. Example: a train (locationType 2) and stationId 7 give JSON with no StationId, so
+        // the argument is ignored.
+        if (locationType == PlaceType.AT_STATION.getValue()) {
             registerOccurrence.stationId = stationId;
         }
         return new GsonBuilder()
