@@ -128,10 +128,10 @@ public class ChatTest extends AppTest {
         assertEquals(occurrence.getId(),
                 ((Occurrence) PreferenceManager.getInstance().getObject(PreferenceConstants.KEY_LAST_MESSAGE_OCCURRENCE, Occurrence.class)).getId());
 
-        ((EditText) chat.findViewById(R.id.footer_message_text)).setText("Estou no vagão 3");
+        EditText text = chat.findViewById(R.id.footer_message_text);
+        text.setText("Estou no vagão 3");
         click(chat, R.id.footer_message_send);
         // The send's answer clears the field and sets the next poll 100 ms later.
-        EditText text = chat.findViewById(R.id.footer_message_text);
         await(() -> text.getText().length() == 0);
         poll(2);
         assertFalse(row(1).getIsAnswer());
